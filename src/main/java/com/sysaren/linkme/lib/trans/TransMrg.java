@@ -70,11 +70,9 @@ public class TransMrg implements ILibTransContract {
             File file = new File(node.localPath);
             String boundary = UUID.randomUUID().toString();
             StringBuilder head = new StringBuilder();
-            if (node.postFields != null) {
-                for (Map.Entry<String, String> field : node.postFields.entrySet()) {
-                    head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-                            .append(field.getKey()).append("\"\r\n\r\n").append(field.getValue()).append("\r\n");
-                }
+            for (Map.Entry<String, String> field : node.postFields.entrySet()) {
+                head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+                        .append(field.getKey()).append("\"\r\n\r\n").append(field.getValue()).append("\r\n");
             }
             head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
                     .append(node.partName).append("\"; filename=\"").append(file.getName())
@@ -89,10 +87,8 @@ public class TransMrg implements ILibTransContract {
                 }
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                if (node.headers != null) {
-                    for (Map.Entry<String, String> header : node.headers.entrySet()) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
+                for (Map.Entry<String, String> header : node.headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
                 }
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 connection.setFixedLengthStreamingMode(headBytes.length + file.length() + tailBytes.length);
