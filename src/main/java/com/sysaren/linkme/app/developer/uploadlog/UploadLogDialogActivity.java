@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.sysaren.linkme.app.developer.R;
 import com.sysaren.linkme.lib.widget.ToastUtil;
 
+import rx.Subscription;
+
 /**
  * Dialog-styled screen that starts the upload as soon as it opens and closes when the transfer
  * ends.
@@ -20,6 +22,7 @@ public class UploadLogDialogActivity extends Activity implements UploadLogContra
     private ProgressBar progressBar;
 
     private UploadLogContract.Presenter presenter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +44,14 @@ public class UploadLogDialogActivity extends Activity implements UploadLogContra
         setFinishOnTouchOutside(false);
 
         // Called after the views are bound, because the presenter's callbacks update progressBar.
-        presenter.startUploadLog();
+        subscription = presenter.startUploadLog();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving the screen by any route also removes the pending transfer.
+        // Leaving the screen by any route also stops the zipping and removes the pending transfer.
+        subscription.unsubscribe();
         presenter.cancelUploadLog();
     }
 

@@ -77,7 +77,9 @@ public class UploadLogPresenterImpl implements UploadLogContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Lg.e(e);
+                        view.showToast("上传失败");
+                        view.close();
                     }
 
                     @Override
@@ -144,6 +146,7 @@ public class UploadLogPresenterImpl implements UploadLogContract.Presenter {
                                         // A success without a response body is reported to the
                                         // user as a failure.
                                         if (TextUtils.isEmpty(node.response)) {
+                                            libTransContract.getITransMrg(activity).remove(node.getId());
                                             view.showToast("上传失败");
                                             view.close();
                                             return;

@@ -1,6 +1,7 @@
 package com.sysaren.linkme.app.developer.uploadlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -106,6 +109,28 @@ public class UploadLogTest {
         // the worker's own error, once the connection is dropped, must not be reported after this
         waitUntil(activity::isFinishing);
         assertEquals("上传已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelWhileZippingUploadsNothing() throws Exception {
+        CountDownLatch received = new CountDownLatch(1);
+        serve(exchange -> {
+            received.countDown();
+            exchange.close();
+        });
+        // Lg's file writer is synchronized on Lg.class, so holding it stops the zipping at its
+        // first log line until the screen is gone.
+        synchronized (Lg.class) {
+            ActivityController<UploadLogDialogActivity> controller =
+                    Robolectric.buildActivity(UploadLogDialogActivity.class).setup();
+            controller.get().findViewById(R.id.btn_cancel).performClick();
+            controller.destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(received.await(1, TimeUnit.SECONDS));
     }
 
     @Test
