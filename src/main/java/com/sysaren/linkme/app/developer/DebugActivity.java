@@ -52,10 +52,10 @@ public class DebugActivity extends Activity {
         infoItems[5] = "JOB名称: " + CiUtil.getBranchName(this);
         infoItems[6] = "框架版本: " + CiUtil.getHostVersion(this);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
         // The adapter shows the array as it is now, so slots 0-6 must be filled before this line.
-        ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item_textview, infoItems);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.list_item_textview, infoItems);
 
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -75,8 +75,8 @@ public class DebugActivity extends Activity {
                     }
                     break;
                     case 8: { // 上传日志
-                        // net type 2: mobile data, ask before uploading
-                        if (DeviceUtil.getCurrentNetType(DebugActivity.this) == 2) {
+                        // mobile data: ask before uploading
+                        if (DeviceUtil.getCurrentNetType(DebugActivity.this) == DeviceUtil.NET_MOBILE) {
                             showUploadConfirm(true);
                         } else {
                             Intent intent = new Intent(DebugActivity.this, UploadLogDialogActivity.class);
@@ -94,8 +94,8 @@ public class DebugActivity extends Activity {
      * With true, this builds and shows a new dialog and replaces the field, so only the latest one
      * can be dismissed later. With false, it closes that dialog if it is still showing.
      */
-    private void showUploadConfirm(boolean flag) {
-        if (flag) {
+    private void showUploadConfirm(boolean show) {
+        if (show) {
             dialog = new SpecialDialog(this);
             dialog.setTitle("提示");
             dialog.setMessage("您正在使用数据网络，确认上传吗？");
