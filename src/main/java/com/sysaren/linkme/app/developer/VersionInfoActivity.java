@@ -105,7 +105,7 @@ public class VersionInfoActivity extends AppCompatActivity {
          * texts are rewritten each time.
          */
         @Override
-        public View getView(int positon, View view, ViewGroup parent) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
@@ -118,9 +118,9 @@ public class VersionInfoActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.codeView.setText(versionInfos.get(positon).code);
-            holder.nameView.setText(versionInfos.get(positon).name);
-            holder.versionNameView.setText(versionInfos.get(positon).versionName);
+            holder.codeView.setText(versionInfos.get(position).code);
+            holder.nameView.setText(versionInfos.get(position).name);
+            holder.versionNameView.setText(versionInfos.get(position).versionName);
 
 
             return view;

@@ -37,7 +37,7 @@ public class UploadLogModel {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                 // The archive is named <deviceId>_yyyy-MM-dd_HH-mm-ss.zip and placed in the log
                 // folder.
-                String filePath = String.format("%s/%s_%s.zip", Lg.getLogPath(), deviceId, "" + sdf.format(new Date()));
+                String filePath = String.format("%s/%s_%s.zip", Lg.getLogPath(), deviceId, sdf.format(new Date()));
                 File zipFile = new File(filePath);
                 new Compress(files, zipFile.getAbsolutePath()).zip();
 
